@@ -91,4 +91,20 @@ public class PrefManager {
         editor.putBoolean("bloodpressurerecord_removead", true);
         editor.commit();
     }
+
+    /**
+     * 读取GPS开关 "1"为开启 "0"为关闭
+     */
+    public String getGpsSharedPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("key_switch_gps", true) ? "1" : "0";
+    }
+
+    /**
+     * 读取网络定位开关 "1"为开启 "0"为关闭
+     */
+    public String getNetSharedPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("key_switch_net", true) ? "1" : "0";
+    }
 }

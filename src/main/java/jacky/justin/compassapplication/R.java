@@ -103,6 +103,8 @@ public final class R {
         public static int button_gps = 2131296375;
         public static int button_level = 2131296376;
         public static int button_setup = 2131296377;
+        public static int copy_AddressLine = 2131297028;
+        public static int copy_Location = 2131297030;
         public static int id_button_accuracy = 2131296502;
         public static int id_nocompass = 2131296503;
         public static int id_nogps_button = 2131296504;
@@ -112,6 +114,8 @@ public final class R {
         public static int id_textviewLocation = 2131296508;
         public static int id_textviewName = 2131296509;
         public static int linearLayout = 2131296533;
+        public static int linearlayout_Altitude = 2131297033;
+        public static int linearlayout_Speed = 2131297034;
         public static int linearLayoutCompat = 2131296534;
         public static int linearlayout_level = 2131296535;
         public static int linearlayout_up = 2131296536;
@@ -121,8 +125,15 @@ public final class R {
         public static int text_accure = 2131296772;
         public static int textview1 = 2131296782;
         public static int textview2 = 2131296783;
+        public static int toolbar = 2131297024;
         public static int topAppBar = 2131296790;
+        public static int tv_Accuracy = 2131297026;
+        public static int tv_AddressLine = 2131297027;
+        public static int tv_Altitude = 2131297031;
+        public static int tv_Location = 2131297029;
         public static int tv_Source = 2131296805;
+        public static int tv_Speed = 2131297032;
+        public static int tv_Time = 2131297025;
 
         private id() {
         }

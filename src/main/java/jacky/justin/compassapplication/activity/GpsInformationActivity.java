@@ -88,7 +88,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             }
         });
 
-        isRemoveAds = PrefManager.getAdsPreferences(GpsInformationActivity.this);//Removed_ads
+        isRemoveAds = PrefManager.getInstance().getAdsPreferences(GpsInformationActivity.this);//Removed_ads
         fx.a();
         mAdView = (AdView) findViewById(R.id.adView);
         if (!isRemoveAds) {
@@ -230,8 +230,8 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         // resets it to false as well.
         if (!isonResume) {
             try {
-                sp_gps = PrefManager.getGpsSharedPreferences(this);
-                sp_net = PrefManager.getNetSharedPreferences(this);
+                sp_gps = PrefManager.getInstance().getGpsSharedPreferences(this);
+                sp_net = PrefManager.getInstance().getNetSharedPreferences(this);
             } catch (Exception e) {
                 sp_gps = "0";
                 sp_net = "0";
@@ -258,7 +258,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             }
             tv_Source.setText(builder.toString());
             if (isPermissions) {
-                locationGpsSingle.initLocation(sp_gps, sp_net);
+                locationGpsSingle.initLocation(sp_gps.equals("1"), sp_net.equals("1"));
             }
         }
         fx.a();

@@ -111,7 +111,7 @@ public class PurchaseActivity extends AppCompatActivity {
                         if(p.isAcknowledged() && p.getSku().equals(remove_ads)){
                             button.setEnabled(false);
                             button.setText(getResources().getString(R.string.purchase_purchased));
-                            PrefManager.setAdsPreferences(PurchaseActivity.this);
+                            PrefManager.getInstance().setAdsPreferences(PurchaseActivity.this);
                         }
                     }
                 }
@@ -183,10 +183,10 @@ public class PurchaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         fx.aitd(TAG,"onStop()");
-        destroy();
+        destroy_2();
     }
 
-    private void destroy(){
+    private void destroy_2(){
         fx.aitd(TAG,"destroy()");
         // The guard makes destroy idempotent. It runs from both onStop and onDestroy, so it
         // normally executes twice per instance.
@@ -198,7 +198,7 @@ public class PurchaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        destroy();
+        destroy_2();
         super.onDestroy();
         fx.aitd(TAG,"onDestroy()");
     }

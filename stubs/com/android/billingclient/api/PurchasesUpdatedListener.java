@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing, which no registry here serves (see StoreStandIn): only the
+// members that the app calls. It answers unpaid: no product and no purchase unless a test adds one.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
