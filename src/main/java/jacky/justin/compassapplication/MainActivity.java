@@ -173,10 +173,10 @@ public class MainActivity extends AppCompatActivity implements LocationHelper, C
         PrefManager.getInstance().setLaunchCountPreferences(this);
         int key_launch_count = PrefManager.getInstance().getLaunchCountPreferences(this);
         Log.i(TAG, "key_launch_count=" + String.valueOf(key_launch_count));
-        // When both sensors exist, the restored accuracy is dropped back to 100, so the button
-        // stays hidden until the sensor reports again.
+        // Without both sensors there is no accuracy to show, so the restored value is dropped
+        // back to 100 and the button stays hidden.
         isNoSensor = toCheckSensor();
-        if (!isNoSensor) {
+        if (isNoSensor) {
             bundle_accuracy = 100;
         }
         compassData = new CompassData();
