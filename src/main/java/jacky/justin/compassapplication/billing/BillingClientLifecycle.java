@@ -24,9 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Owns the billing client. It connects when the observed screen starts, then publishes the
- * remove-ads product's details and the owned purchases; it disconnects when the screen is
- * destroyed.
+ * Owns the billing client. Each time the observed screen starts it connects if needed and
+ * publishes the remove-ads product's details and the owned purchases; it disconnects when the
+ * screen is destroyed.
  */
 public class BillingClientLifecycle implements DefaultLifecycleObserver, PurchasesUpdatedListener, BillingClientStateListener {
 
@@ -44,7 +44,9 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Purchas
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
-        if (!billingClient.isReady()) {
+        if (billingClient.isReady()) {
+            queryProductsAndPurchases();
+        } else {
             billingClient.startConnection(this);
         }
     }
@@ -59,9 +61,12 @@ public class BillingClientLifecycle implements DefaultLifecycleObserver, Purchas
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         Log.i(TAG, "onBillingSetupFinished " + billingResult.getResponseCode());
-        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            return;
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            queryProductsAndPurchases();
         }
+    }
+
+    private void queryProductsAndPurchases() {
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setSkusList(Collections.singletonList(SKU_REMOVE_ADS))
                 .setType(BillingClient.SkuType.INAPP)
