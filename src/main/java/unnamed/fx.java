@@ -13,7 +13,7 @@ public class fx {
      * Logs the method that called it, as a trace point.
      */
     public static void a() {
-        Log.d(TAG, Thread.currentThread().getStackTrace()[3].toString());
+        Log.d(TAG, Thread.currentThread().getStackTrace()[2].toString());
     }
 
     public static void d(String tag, String msg) {

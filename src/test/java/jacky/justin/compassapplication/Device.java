@@ -6,16 +6,18 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * The phone's sensors as the tests drive them: a flat device whose magnetometer reads the field of
- * a given heading.
+ * The phone's sensors and location providers as the tests drive them: a flat device whose
+ * magnetometer reads the field of a given heading.
  */
 final class Device {
 
@@ -25,6 +27,14 @@ final class Device {
 
     static ShadowSensorManager shadowSensors() {
         return shadowOf(sensors());
+    }
+
+    /** GPS and network location, both enabled. */
+    static ShadowLocationManager locationProviders() {
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return locations;
     }
 
     static void addSensors(int... types) {
