@@ -72,14 +72,6 @@ public class CompassScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static <T extends View> T child(MainActivity activity, Class<T> type) {
-        ViewGroup main = activity.findViewById(R.id.id_relativelayout_main);
-        for (int i = 0; i < main.getChildCount(); i++) {
-            if (type.isInstance(main.getChildAt(i))) return type.cast(main.getChildAt(i));
-        }
-        throw new AssertionError(type.getSimpleName() + " not added");
-    }
-
     private static Location fix(String provider, double latitude, double longitude, double altitude) {
         Location location = new Location(provider);
         location.setLatitude(latitude);
@@ -120,7 +112,7 @@ public class CompassScreenTest {
         String degree = text(activity, R.id.id_textviewDegree);
         assertTrue(degree, degree.endsWith("°"));
         assertEquals(90, Integer.parseInt(degree.replace("°", "")), 1);
-        float rotation = ReflectionHelpers.getField(child(activity, CompassViewNew.class), "currentRotation");
+        float rotation = ReflectionHelpers.getField(Screens.childOf((ViewGroup) activity.findViewById(R.id.id_relativelayout_main), CompassViewNew.class), "currentRotation");
         assertEquals(270, rotation, 1.5);
     }
 
@@ -128,7 +120,7 @@ public class CompassScreenTest {
     public void levelBubbleMovesOnTiltOfOneDegreeOrMore() {
         Device.addCompassSensors();
         MainActivity activity = start().get();
-        CompassViewLevel level = child(activity, CompassViewLevel.class);
+        CompassViewLevel level = Screens.childOf((ViewGroup) activity.findViewById(R.id.id_relativelayout_main), CompassViewLevel.class);
 
         activity.onNewXyz(10, 5, 0);
         shadowOf(Looper.getMainLooper()).idle();
