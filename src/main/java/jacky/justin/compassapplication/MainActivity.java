@@ -77,6 +77,7 @@ public class MainActivity extends AppCompatActivity implements LocationHelper, C
     private CompassViewNew compassViewNew;
     private AppCompatTextView textview_nocompass;
     private AppCompatImageView buttonAccuracy;
+    private int accuracyImageId; // the image last asked for on buttonAccuracy
     private AppCompatImageView buttonSetup;
     private AppCompatImageView button_level, button_gps;
     private AppCompatButton button_nogps;
@@ -717,13 +718,17 @@ public class MainActivity extends AppCompatActivity implements LocationHelper, C
     }
 
     /**
-     * The bitmap is decoded on a worker thread, and only setImageBitmap runs on the UI thread.
+     * The bitmap is decoded on a worker thread, and only setImageBitmap runs on the UI thread. A
+     * decode that finishes after a newer request is not shown.
      */
     private void updateAccuracyImage(final int drawableId) {
+        accuracyImageId = drawableId;
         new Thread(() -> {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableId);
             runOnUiThread(() -> {
-                buttonAccuracy.setImageBitmap(bitmap);
+                if (drawableId == accuracyImageId) {
+                    buttonAccuracy.setImageBitmap(bitmap);
+                }
             });
         }).start();
     }

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.location.Location;
@@ -32,6 +33,7 @@ import jacky.justin.compassapplication.activity.AccuracyActivity;
 import jacky.justin.compassapplication.compass.CompassViewLevel;
 import jacky.justin.compassapplication.compass.CompassViewNew;
 import jacky.justin.compassapplication.compassassistant.CompassAssistant;
+import jacky.justin.compassapplication.compassassistant.SimpleKalmanFilter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -286,11 +288,9 @@ public class CompassScreenTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar_Spinner).getVisibility());
     }
 
-    @Test
-    public void smoothingCrossesNorthTheShortWay() {
-        Device.addCompassSensors();
+    /** Starts the assistant and collects the smoothed headings it reports, in 0..360 degrees. */
+    private static List<Float> headingsOf(CompassAssistant assistant) {
         List<Float> headings = new ArrayList<>();
-        CompassAssistant assistant = new CompassAssistant(app);
         assistant.addListener(new CompassAssistant.CompassAssistantListener() {
             public void onNewDegreesToNorth(float degrees) {}
             public void onNewSmoothedDegreesToNorth(float degrees) { headings.add(((-degrees % 360) + 360) % 360); }
@@ -300,6 +300,13 @@ public class CompassScreenTest {
             public void onCompassStopped() {}
         });
         assistant.start();
+        return headings;
+    }
+
+    @Test
+    public void smoothingCrossesNorthTheShortWay() {
+        Device.addCompassSensors();
+        List<Float> headings = headingsOf(new CompassAssistant(app));
         Device.face(350, 200);
         assertEquals(350, headings.get(headings.size() - 1), 1);
         headings.clear();
@@ -310,6 +317,24 @@ public class CompassScreenTest {
             assertTrue("went the long way: " + heading, heading >= 349 || heading <= 11);
         }
         assertEquals(10, headings.get(headings.size() - 1), 1);
+    }
+
+    @Test
+    public void aLocationTurnsTheHeadingToTrueNorth() {
+        Device.addCompassSensors();
+        float declination = new GeomagneticField(61.2f, -149.9f, 0, System.currentTimeMillis()).getDeclination();
+        assertTrue(Math.abs(declination) > 5);
+        List<Float> headings = headingsOf(new CompassAssistant(app, fix(LocationManager.GPS_PROVIDER, 61.2, -149.9, 0)));
+
+        Device.face(90, 200);
+        assertEquals(90 + declination, headings.get(headings.size() - 1), 1);
+    }
+
+    @Test
+    public void azimuthSmoothingStartsAtTheFirstHeadingAndFollowsLaterOnes() {
+        SimpleKalmanFilter filter = new SimpleKalmanFilter();
+        assertEquals(200, filter.smoothAzimuth(200), 0.01);
+        assertEquals(115, filter.smoothAzimuth(100), 0.01);
     }
 
     @Test

@@ -45,7 +45,7 @@ import java.util.Locale;
 @Config(shadows = GpsInformationTest.StreetGeocoder.class)
 public class GpsInformationTest {
 
-    /** The platform geocoder as a street directory: every point lies on "1 Compass Road". */
+    /** The platform geocoder as a slow street directory: every point lies on "1 Compass Road". */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
         @Implementation
@@ -54,7 +54,8 @@ public class GpsInformationTest {
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws InterruptedException {
+            Thread.sleep(100);
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "1 Compass Road");
             return Collections.singletonList(address);
@@ -112,11 +113,13 @@ public class GpsInformationTest {
         last.setAltitude(12.7);
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
         GpsInformationActivity activity = start();
+        List<String> first = rows(activity);
         assertEquals(Arrays.asList("Provider=Last[GPS]", "Time=" + at(1_700_000_000_000L),
                 "Coordinates=North 25°2′15.00″ East 121°33′49.32″", "Tolerance=5.0  m",
-                "Address=" + rows(activity).get(4).substring(8), "Elevation=12  m", "Speed="), rows(activity));
+                "Address=" + first.get(4).substring(8), "Elevation=12  m", "Speed="), first);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar_Spinner).getVisibility());
         ((Thread) ReflectionHelpers.getField(activity, "thread")).join();
+        assertEquals("Address=1 Compass Road", rows(activity).get(4));
 
         Location live = fix(-33.8688, -151.2093, 1_700_000_060_000L);
         live.setSpeed(10);
@@ -178,17 +181,25 @@ public class GpsInformationTest {
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                changes.add("inserted");
+                changes.add("inserted " + positionStart + "+" + itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                changes.add("removed");
+                changes.add("removed " + positionStart + "+" + itemCount);
             }
         });
 
         adapter.toUpdate(Arrays.asList(new ItemField("a", "A", "1"), new ItemField("b", "B", "9"), new ItemField("c", "C", "3")));
         assertEquals(Collections.singletonList("1+1"), changes);
         assertEquals("9", rows.get(1).getValue());
+
+        changes.clear();
+        adapter.toUpdateTemp(Arrays.asList(new ItemField("a", "A", "1"), new ItemField("b", "B", "9"), new ItemField("c", "C", "4"), new ItemField("d", "D", "5")));
+        assertEquals(Arrays.asList("2+1", "inserted 3+1"), changes);
+        changes.clear();
+        adapter.toUpdateTemp(Arrays.asList(new ItemField("a", "A", "0")));
+        assertEquals(Arrays.asList("0+1", "removed 1+3"), changes);
+        assertEquals(1, adapter.getItemCount());
     }
 }

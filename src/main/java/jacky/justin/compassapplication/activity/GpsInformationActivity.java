@@ -65,6 +65,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     private AppCompatTextView tv_Speed;
     private LocationGpsSingle locationGpsSingle;
     private Thread thread = null;
+    private int addressLookups = 0; // numbers the geocoder lookups; only the latest one is shown
     private LinearLayoutCompat linearlayout_Altitude;
     private LinearLayoutCompat linearlayout_Speed;
 
@@ -443,7 +444,8 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                 // The geocoder lookup can block on network I/O, so it runs on a worker thread.
                 // Only the main-looper handler touches tv_AddressLine. Each location update starts
                 // a new thread, and the reference to the previous one is overwritten without being
-                // joined.
+                // joined; a lookup that finishes after a newer one started is not shown.
+                final int lookup = ++addressLookups;
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -465,6 +467,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                         // fails, so the address line is cleared instead of keeping a stale value.
                         Message message = new Message();
                         message.what = 0;
+                        message.arg1 = lookup;
                         message.obj = address;
                         mHandler.sendMessage(message);
                     }
@@ -482,7 +485,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         @Override
         public void handleMessage(Message msg) {
             //Thread執行完回傳內容
-            if (msg.what == 0) {
+            if (msg.what == 0 && msg.arg1 == addressLookups) {
                 String address = (String) msg.obj;
                 tv_AddressLine.setText(address);
             }

@@ -266,18 +266,14 @@ public class CompassController implements LocationHelper, CompassAssistant.Compa
         // When the new value equals the oldest slot, diff is 0. No message is sent and
         // currentDegree stays unchanged.
         if(diff!=0){
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Message msg = new Message();
-                    // The values are captured before currentDegree is updated below, so arg1
-                    // always carries the previous heading and arg2 the new one.
-                    msg.arg1 = currentDegree_temp;//old value
-                    msg.arg2 = nextDegree_temp;//next value
-                    msg.what = 0;
-                    mHandler.sendMessage(msg);
-                }
-            }).start();
+            // Sent from the sensor callback itself, so the handler receives headings in order.
+            Message msg = new Message();
+            // The values are captured before currentDegree is updated below, so arg1
+            // always carries the previous heading and arg2 the new one.
+            msg.arg1 = currentDegree_temp;//old value
+            msg.arg2 = nextDegree_temp;//next value
+            msg.what = 0;
+            mHandler.sendMessage(msg);
             compassData.setCurrentDegree(nextDegree_temp);
         }
     }

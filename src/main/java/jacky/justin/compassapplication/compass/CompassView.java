@@ -186,10 +186,10 @@ public class CompassView extends View
      * @return
      */
     private float angleDiff(float current, float target) {
-        // Adding 540 keeps the left operand non-negative for the usual 0..360 inputs, since Java %
-        // keeps the sign. Example: current 350, target 10 gives (10-350+540)%360-180 = 200-180 =
-        // 20, so it turns 20 degrees instead of -340.
-        float diff = (target - current + 540.0f) % 360.0f - 180.0f;
+        // The double modulo keeps the result in -180..180 however far current has turned, since
+        // Java % keeps the sign. Example: current 350, target 10 gives 20, so it turns 20 degrees
+        // instead of -340.
+        float diff = ((target - current + 180.0f) % 360.0f + 360.0f) % 360.0f - 180.0f;
         return diff;
     }
 }

@@ -82,8 +82,8 @@ public class CompassAssistant implements SensorEventListener {
     // additional informations
     private int currentAccuracy = 9;
     /**
-     * Forces a first accuracy report from the first sensor event, since onAccuracyChanged may not
-     * fire on its own.
+     * Forces a first accuracy report from the first magnetometer event, since onAccuracyChanged may
+     * not fire on its own.
      */
     private boolean accuracyReceived = false;
     private float declination = 0f;
@@ -259,7 +259,7 @@ public class CompassAssistant implements SensorEventListener {
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if(!accuracyReceived) {
+        if(!accuracyReceived && event.sensor == magnetometer) {
             accuracyReceived = true;
             onAccuracyChanged(event.sensor, event.accuracy);
         }
@@ -282,10 +282,12 @@ public class CompassAssistant implements SensorEventListener {
             if(SensorManager.getRotationMatrix(rotationMatrix, null, lastAccelerometer, lastMagnetometer)) {
                 SensorManager.getOrientation(rotationMatrix, orientation);
 
-                float azimuthInDegrees = (float) Math.toDegrees(orientation[0]);
+                // The declination turns the magnetic azimuth into one from true north.
+                float azimuthInDegrees = (float) Math.toDegrees(orientation[0]) + declination;
                 // getOrientation gives azimuth in -180..180 degrees; this maps it to 0..360, e.g.
                 // -90 becomes 270.
                 azimuthInDegrees = (azimuthInDegrees + 360f) % 360f;
+                informListenersAboutNewDegree(azimuthInDegrees);
 
                 float lastMoovingAverageValue = moovingAverageList.getLastValue();
                 // Adding the shortest signed difference to the last stored value avoids a wrong

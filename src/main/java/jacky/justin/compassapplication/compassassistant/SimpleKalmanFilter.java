@@ -5,6 +5,7 @@ public class SimpleKalmanFilter {
     private float errorEstimate; // 估計誤差
     private float Q; // 過程噪音
     private float R; // 測量噪音
+    private Float prevAzimuth; // last smoothed azimuth, null before the first call
 
     public SimpleKalmanFilter() {
         estimate = 0.0f; // 初始估計值
@@ -45,10 +46,13 @@ public class SimpleKalmanFilter {
 
     public float smoothAzimuth(float azimuth) {
         final float LOW_PASS_ALPHA = 0.85f;
-        // The previous value is always 0 here, so the result is just 0.85 times the input; no
-        // state carries over between calls.
-        float prevAzimuth = 0;
+        // The first azimuth is returned as it is; each later one moves 0.85 of the way from the
+        // previous result toward the input.
+        if (prevAzimuth == null) {
+            prevAzimuth = azimuth;
+        }
         azimuth = prevAzimuth + LOW_PASS_ALPHA * (azimuth - prevAzimuth);
+        prevAzimuth = azimuth;
         return azimuth;
     }
 }

@@ -178,8 +178,9 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
      */
     private void initData() {
 
-        // A fresh item replaces the old one. Callbacks and any address thread started before this
-        // point still write to the previous instance.
+        // A fresh item replaces the old one, and the result of an address lookup still running
+        // from an earlier session is dropped.
+        thread = null;
         gpsInformItem = new GpsInformItem();
         gpsInformItem.setProvider(toGetProviderString());
         gpsInformItem.setLocation_time("");
@@ -505,9 +506,16 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                         }
                     }
 
-                    // This writes a field of a shared item from a background thread, with no
-                    // synchronization against the main thread reading it.
-                    gpsInformItem.setAddress(address);
+                    // The address is set on the main thread, and the rows are refreshed with it,
+                    // unless a later fix has started a newer lookup.
+                    final String found = address;
+                    final Thread lookup = Thread.currentThread();
+                    mHandler.post(() -> {
+                        if (lookup == thread) {
+                            gpsInformItem.setAddress(found);
+                            mHandler.obtainMessage(1, gpsInformItem).sendToTarget();
+                        }
+                    });
 
                 }
             });

@@ -81,13 +81,13 @@ public class GpsInformationAdapter extends RecyclerView.Adapter<GpsInformationAd
     }
 
     /**
-     * Assumes newItems is at least as long as the old list. Rows beyond the old size get no change
-     * notification.
+     * Rows present in both lists are notified when changed; rows beyond the shorter list are
+     * notified as inserted or removed.
      */
     public void toUpdateTemp(List<ItemField> newItems) {
 
         List<ItemField> oldItems = new ArrayList<>(mList);
-        int size = oldItems.size();
+        int size = Math.min(oldItems.size(), newItems.size());
 
         mList.clear();
         mList.addAll(newItems);
@@ -96,6 +96,11 @@ public class GpsInformationAdapter extends RecyclerView.Adapter<GpsInformationAd
             if (!oldItems.get(i).equals(newItems.get(i))) {
                 notifyItemChanged(i);
             }
+        }
+        if (newItems.size() > size) {
+            notifyItemRangeInserted(size, newItems.size() - size);
+        } else if (oldItems.size() > size) {
+            notifyItemRangeRemoved(size, oldItems.size() - size);
         }
     }
 
