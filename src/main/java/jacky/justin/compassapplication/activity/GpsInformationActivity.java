@@ -23,8 +23,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import com.kitkat.android.gms.ads.AdRequest$Builder;
-import com.kitkat.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import jacky.justin.compassapplication.MyContextWrapper;
 import jacky.justin.compassapplication.PrefManager;
@@ -91,9 +91,9 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
 
         isRemoveAds = PrefManager.getInstance().getAdsPreferences(GpsInformationActivity.this);//Removed_ads
         fx.a();
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         if (!isRemoveAds) {
-            AdRequest$Builder builder = new AdRequest$Builder();
+            AdRequest.Builder builder = new AdRequest.Builder();
             mAdView.loadAd(builder.build());
             mAdView.setVisibility(View.VISIBLE);
         } else {
