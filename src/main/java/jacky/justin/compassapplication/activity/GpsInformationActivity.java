@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdView;
 import jacky.justin.compassapplication.MyContextWrapper;
 import jacky.justin.compassapplication.PrefManager;
 import jacky.justin.compassapplication.R;
+import jacky.justin.compassapplication.helper.LogHelper;
 import jacky.justin.compassapplication.location.LocationGpsSingle;
 import jacky.justin.compassapplication.location.LocationHelper;
 
@@ -37,8 +38,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-
-import unnamed.fx;
 
 public class GpsInformationActivity extends AppCompatActivity implements LocationHelper {
     private static String TAG = "GpsInformationActivity";// 宣告tag用的資料
@@ -73,7 +72,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gps_information);
-        fx.a();
+        LogHelper.trace();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//禁止轉向
         languageID = MyContextWrapper.getLanguageCode(this);
 
@@ -90,7 +89,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         });
 
         isRemoveAds = PrefManager.getInstance().getAdsPreferences(GpsInformationActivity.this);//Removed_ads
-        fx.a();
+        LogHelper.trace();
         mAdView = findViewById(R.id.adView);
         if (!isRemoveAds) {
             AdRequest.Builder builder = new AdRequest.Builder();
@@ -169,7 +168,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     @Override
     protected void attachBaseContext(Context base) {
         int currentLanguage = MyContextWrapper.getLanguageCode(base);
-        fx.a();
+        LogHelper.trace();
         // Wraps the base context with the stored language before the activity's resources are
         // created, so every string below is resolved in that language.
         super.attachBaseContext(MyContextWrapper.wrap(base, currentLanguage));
@@ -190,26 +189,26 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         if (isFinishing() == true) {
             destroy_2();
         }
-        fx.a();
+        LogHelper.trace();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        fx.a();
+        LogHelper.trace();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        fx.a();
-        fx.a();
+        LogHelper.trace();
+        LogHelper.trace();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        fx.a();
+        LogHelper.trace();
         if (mAdView != null) {
             mAdView.resume();
         }
@@ -218,7 +217,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         // itself with the same intent so the resources are reloaded. The return skips location
         // setup for the instance that is closing.
         if (languageID != MyContextWrapper.getLanguageCode(this)) {//語言判斷
-            fx.a();
+            LogHelper.trace();
             Intent reload_Intent = getIntent();
             finish();
             startActivity(reload_Intent);
@@ -262,13 +261,13 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
                 locationGpsSingle.initLocation(sp_gps.equals("1"), sp_net.equals("1"));
             }
         }
-        fx.a();
+        LogHelper.trace();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        fx.a();
+        LogHelper.trace();
         destroy_2();
     }
 
@@ -278,7 +277,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
      * the next stop can release updates.
      */
     private void destroy_2() {
-        fx.a();
+        LogHelper.trace();
         if (isDestroyed) {//如果已經執行過destroy_2 就不執行
             return;
         }
@@ -296,7 +295,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             mAdView.destroy();
         }
         super.onDestroy();
-        fx.a();
+        LogHelper.trace();
     }
 
 
@@ -311,13 +310,13 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             List<Address> listAddress = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
             if (listAddress != null && listAddress.size() != 0) {
                 address = listAddress.get(0);
-                fx.a();
+                LogHelper.trace();
                 int maxLine = address.getMaxAddressLineIndex();
-                fx.a();
+                LogHelper.trace();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            fx.a();
+            LogHelper.trace();
         }
         return address;
     }
@@ -328,14 +327,14 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         // labels, including ones from UpdateLastLocation, show only the provider name.
         lastString = "";
         tv_Source.setText(getGpsName(location));
-        fx.a();
+        LogHelper.trace();
         toUpdateLocation(location);
     }
 
     @Override
     public void UpdateLastLocation(Location location) {
         tv_Source.setText(getGpsName(location));
-        fx.a();
+        LogHelper.trace();
         toUpdateLocation(location);
     }
 
@@ -378,9 +377,9 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
 
     public void toUpdateLocation(final Location location) {
         if (location != null) {
-            fx.a();
-            fx.a();
-            fx.a();
+            LogHelper.trace();
+            LogHelper.trace();
+            LogHelper.trace();
 
             boolean isSupportsAltitude = false;
             boolean isSupportsSpeed = false;
@@ -439,7 +438,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             String m_s = getResources().getString(R.string.item_meters_second);//公尺/秒
             tv_Speed.setText(speed + "  " + m_s);
 
-            fx.a();
+            LogHelper.trace();
             if (Geocoder.isPresent()) {
                 // The geocoder lookup can block on network I/O, so it runs on a worker thread.
                 // Only the main-looper handler touches tv_AddressLine. Each location update starts

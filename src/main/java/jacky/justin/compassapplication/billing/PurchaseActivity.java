@@ -21,11 +21,10 @@ import jacky.justin.compassapplication.MyContextWrapper;
 import jacky.justin.compassapplication.PrefManager;
 import jacky.justin.compassapplication.R;
 import jacky.justin.compassapplication.SubApp;
+import jacky.justin.compassapplication.helper.LogHelper;
 
 import java.util.List;
 import java.util.Map;
-
-import unnamed.fx;
 
 /**
  * 顯示付費內容的頁面
@@ -73,7 +72,7 @@ public class PurchaseActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fx.aitd(TAG,"on click to purchase");
+                LogHelper.i(TAG,"on click to purchase");
                 // Only the SKU id is handed over. The billing flow launches later, when buyEvent
                 // emits the parameters the view model builds.
                 billingViewModel.toPurchase(remove_ads);
@@ -89,8 +88,8 @@ public class PurchaseActivity extends AppCompatActivity {
                 // whatever text it already has.
                 skuDetails = skuDetailsMap.get(remove_ads);
                 if (skuDetails != null) {
-                    fx.d(TAG, "skuDetails>" + skuDetails.getTitle());
-                    fx.d(TAG, "skuDetails>" + skuDetails.getPrice());
+                    LogHelper.d(TAG, "skuDetails>" + skuDetails.getTitle());
+                    LogHelper.d(TAG, "skuDetails>" + skuDetails.getPrice());
                     // Once an owned purchase has disabled the button, its "purchased" label must
                     // not be replaced by the price on a later SKU update.
                     if(button.isEnabled()){
@@ -102,7 +101,7 @@ public class PurchaseActivity extends AppCompatActivity {
         billingViewModel.purchases.observe(this, new Observer<List<Purchase>>() {
             @Override
             public void onChanged(List<Purchase> purchaseList) {
-                fx.aitd(TAG,"list purchaseList");
+                LogHelper.i(TAG,"list purchaseList");
                 if(purchaseList != null){
                     for (Purchase p : purchaseList){
                         // Only acknowledged purchases of remove_ads count. A pending or
@@ -146,7 +145,7 @@ public class PurchaseActivity extends AppCompatActivity {
         // The language is applied before the activity's resources are created, so every string on
         // this screen follows the saved language.
         int currentLanguage = MyContextWrapper.getLanguageCode(newBase);
-        fx.aitd(TAG,"currentLanguage>"+ String.valueOf(currentLanguage));
+        LogHelper.i(TAG,"currentLanguage>"+ String.valueOf(currentLanguage));
         super.attachBaseContext(MyContextWrapper.wrap (newBase, currentLanguage));
     }
     @Override
@@ -158,36 +157,36 @@ public class PurchaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        fx.aitd(TAG,"onPause()");
+        LogHelper.i(TAG,"onPause()");
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        fx.aitd(TAG,"onRestart()");
+        LogHelper.i(TAG,"onRestart()");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        fx.aitd(TAG,"onStart()");
+        LogHelper.i(TAG,"onStart()");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        fx.aitd(TAG,"onResume()");
+        LogHelper.i(TAG,"onResume()");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        fx.aitd(TAG,"onStop()");
+        LogHelper.i(TAG,"onStop()");
         destroy_2();
     }
 
     private void destroy_2(){
-        fx.aitd(TAG,"destroy()");
+        LogHelper.i(TAG,"destroy()");
         // The guard makes destroy idempotent. It runs from both onStop and onDestroy, so it
         // normally executes twice per instance.
         if(isDestroyed){
@@ -200,6 +199,6 @@ public class PurchaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         destroy_2();
         super.onDestroy();
-        fx.aitd(TAG,"onDestroy()");
+        LogHelper.i(TAG,"onDestroy()");
     }
 }

@@ -9,9 +9,8 @@ import android.os.Message;
 import jacky.justin.compassapplication.PrefManager;
 import jacky.justin.compassapplication.R;
 import jacky.justin.compassapplication.compassassistant.CompassAssistant;
+import jacky.justin.compassapplication.helper.LogHelper;
 import jacky.justin.compassapplication.location.LocationHelper;
-
-import unnamed.fx;
 
 /**
  * 取得位置報告的控制類 建立各種訊息的實體類 尚未建立序列化和反序列化ParcelableData
@@ -87,8 +86,8 @@ public class CompassController implements LocationHelper, CompassAssistant.Compa
         Location location = compassData.getLocation();
         String gpsName_temp = compassData.getSearchString();//gps
         String last_temp = compassData.getLastString();
-        fx.d(TAG,"getGpsName() sp_gps " + sp_gps);
-        fx.d(TAG,"getGpsName() sp_net " + sp_net);
+        LogHelper.d(TAG,"getGpsName() sp_gps " + sp_gps);
+        LogHelper.d(TAG,"getGpsName() sp_net " + sp_net);
         StringBuilder sb = new StringBuilder("");
         // GPS takes priority. The network branch is reached only when GPS is not "1", and with
         // both off the result is empty.
@@ -149,7 +148,7 @@ public class CompassController implements LocationHelper, CompassAssistant.Compa
         else{
             sb.append( "" );
         }
-        fx.d(TAG," sb.toString()" + sb.toString());
+        LogHelper.d(TAG," sb.toString()" + sb.toString());
         return sb.toString();
     }
 
@@ -184,9 +183,9 @@ public class CompassController implements LocationHelper, CompassAssistant.Compa
                 }
             }
         }
-        fx.d(TAG,"sp_gps>"+sp_gps);
-        fx.d(TAG,"sp_net>"+sp_net);
-        fx.d(TAG,"sb.toString()>" + sb.toString());
+        LogHelper.d(TAG,"sp_gps>"+sp_gps);
+        LogHelper.d(TAG,"sp_net>"+sp_net);
+        LogHelper.d(TAG,"sb.toString()>" + sb.toString());
 
         return sb.toString();
     }
@@ -194,7 +193,7 @@ public class CompassController implements LocationHelper, CompassAssistant.Compa
     public String getAltitude() {
         Location location = compassData.getLocation();
         if(location!=null){
-            fx.d(TAG,"getAltitude() "+ String.valueOf( location.getAltitude()));
+            LogHelper.d(TAG,"getAltitude() "+ String.valueOf( location.getAltitude()));
         }
 
         StringBuilder sb = new StringBuilder( "" );
@@ -334,7 +333,7 @@ public class CompassController implements LocationHelper, CompassAssistant.Compa
                     }
                 }).start();
             } catch (Exception e) {
-                fx.aitd(TAG, e.toString());
+                LogHelper.i(TAG, e.toString());
             }
         }
     }

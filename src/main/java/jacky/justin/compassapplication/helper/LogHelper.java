@@ -1,18 +1,18 @@
-package unnamed;
+package jacky.justin.compassapplication.helper;
 
 import android.util.Log;
 
 /**
  * The log helper of the older versions.
  */
-public class fx {
+public class LogHelper {
 
-    private static final String TAG = "fx";
+    private static final String TAG = "LogHelper";
 
     /**
      * Logs the method that called it, as a trace point.
      */
-    public static void a() {
+    public static void trace() {
         Log.d(TAG, Thread.currentThread().getStackTrace()[2].toString());
     }
 
@@ -20,7 +20,7 @@ public class fx {
         Log.d(tag, msg);
     }
 
-    public static void aitd(String tag, String msg) {
+    public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
 }
