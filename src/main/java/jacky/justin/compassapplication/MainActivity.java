@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements LocationHelper, C
         } else {
             isDestroyed = false;
             Log.i(TAG, "onResume() isonResume ".concat(String.valueOf(isOnResume)));
-            // isOnResume guards against starting a second CompassAssistant. destroy_2 clears it in
+            // isOnResume guards against starting a second CompassAssistant. tearDown clears it in
             // onStop, so every return to the foreground builds a fresh one.
             if (!isOnResume) {
                 isOnResume = true;
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements LocationHelper, C
     protected void onStop() {
         super.onStop();
         Log.i(TAG, "onStop()");
-        destroy_2();
+        tearDown();
     }
 
     /**
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements LocationHelper, C
      * nothing. It stops location and sensor updates and drops any queued messages, so no stale
      * update reaches the views.
      */
-    private void destroy_2() {
+    private void tearDown() {
         Log.i(TAG, "destroy()");
         if (isDestroyed) return;
         try {
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements LocationHelper, C
 
     @Override
     protected void onDestroy() {
-        destroy_2();
+        tearDown();
         if (mAdView != null) {
             mAdView.destroy();
         }

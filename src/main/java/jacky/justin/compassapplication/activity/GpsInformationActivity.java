@@ -187,7 +187,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             mAdView.pause();
         }
         if (isFinishing() == true) {
-            destroy_2();
+            tearDown();
         }
         LogHelper.trace();
     }
@@ -223,10 +223,10 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             startActivity(reload_Intent);
             return;
         }
-        // Re-arms destroy_2 so the next onStop or onPause removes the location listener again.
+        // Re-arms tearDown so the next onStop or onPause removes the location listener again.
         isDestroyed = false;
 
-        // isonResume is never set to true here, so this block runs on every resume. destroy_2
+        // isonResume is never set to true here, so this block runs on every resume. tearDown
         // resets it to false as well.
         if (!isonResume) {
             try {
@@ -268,7 +268,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     protected void onStop() {
         super.onStop();
         LogHelper.trace();
-        destroy_2();
+        tearDown();
     }
 
     /**
@@ -276,9 +276,9 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
      * sure listener removal happens only once per resume cycle. onResume clears the flag again so
      * the next stop can release updates.
      */
-    private void destroy_2() {
+    private void tearDown() {
         LogHelper.trace();
-        if (isDestroyed) {//如果已經執行過destroy_2 就不執行
+        if (isDestroyed) {//如果已經執行過tearDown 就不執行
             return;
         }
         if (isPermissions) {
@@ -290,7 +290,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
 
     @Override
     protected void onDestroy() {
-        destroy_2();
+        tearDown();
         if (mAdView != null) {
             mAdView.destroy();
         }

@@ -36,11 +36,11 @@ public class LevelActivity extends AppCompatActivity implements CompassAssistant
     private float lastY = 0.0F;
 
     private LevelView levelView;
-    private LinearLayoutCompat layout_2;
+    private LinearLayoutCompat linearLayoutLevel;
 
     private CompassAssistant compassAssistant;
     /**
-     * Makes destroy_2 idempotent, since onPause, onStop and onDestroy can all call it in one
+     * Makes tearDown idempotent, since onPause, onStop and onDestroy can all call it in one
      * teardown.
      */
     private boolean isDestroyed = false;
@@ -83,7 +83,7 @@ public class LevelActivity extends AppCompatActivity implements CompassAssistant
      * Initialize the LevelView and add it to the layout.
      */
     private void initView() {
-        layout_2 = findViewById(R.id.linearlayout_level);
+        linearLayoutLevel = findViewById(R.id.linearlayout_level);
         // Initialize the level view and add it to the layout
         levelView = new LevelView(this);
         LinearLayoutCompat.LayoutParams layoutLevel = new LinearLayoutCompat.LayoutParams(
@@ -91,7 +91,7 @@ public class LevelActivity extends AppCompatActivity implements CompassAssistant
                 LinearLayoutCompat.LayoutParams.MATCH_PARENT);
         // LevelView fills the container; its size arrives through onSizeChanged before offsets can
         // be scaled.
-        layout_2.addView(levelView, layoutLevel);
+        linearLayoutLevel.addView(levelView, layoutLevel);
     }
 
     /**
@@ -159,7 +159,7 @@ public class LevelActivity extends AppCompatActivity implements CompassAssistant
         super.onPause();
         // Tears down early only when finishing; otherwise onStop handles it.
         if (isFinishing()) {
-            destroy_2();
+            tearDown();
         }
         Log.i(TAG, "onPause()");
     }
@@ -192,7 +192,7 @@ public class LevelActivity extends AppCompatActivity implements CompassAssistant
         Log.i(TAG, "onStop()");
         // Stops sensor updates whenever the activity is hidden; onResume re-creates the assistant
         // because isonResume is reset.
-        destroy_2();
+        tearDown();
     }
 
     /**
@@ -200,7 +200,7 @@ public class LevelActivity extends AppCompatActivity implements CompassAssistant
      */
     @Override
     protected void onDestroy() {
-        destroy_2();
+        tearDown();
         super.onDestroy();
         Log.i(TAG, "onDestroy()");
     }
@@ -208,7 +208,7 @@ public class LevelActivity extends AppCompatActivity implements CompassAssistant
     /**
      * Stops the compass assistant and removes the listener.
      */
-    private void destroy_2() {
+    private void tearDown() {
         Log.i(TAG, "destroy()");
         if (isDestroyed) {
             // Already torn down since the last onResume; stopping again is skipped.

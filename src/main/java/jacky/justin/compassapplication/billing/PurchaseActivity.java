@@ -182,10 +182,10 @@ public class PurchaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         LogHelper.i(TAG,"onStop()");
-        destroy_2();
+        tearDown();
     }
 
-    private void destroy_2(){
+    private void tearDown(){
         LogHelper.i(TAG,"destroy()");
         // The guard makes destroy idempotent. It runs from both onStop and onDestroy, so it
         // normally executes twice per instance.
@@ -197,7 +197,7 @@ public class PurchaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        destroy_2();
+        tearDown();
         super.onDestroy();
         LogHelper.i(TAG,"onDestroy()");
     }

@@ -55,12 +55,12 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     private boolean isRemoveAds = false;
 
     /**
-     * Set by destroy_2 so the listener removal runs once even though onPause (when finishing),
+     * Set by tearDown so the listener removal runs once even though onPause (when finishing),
      * onStop and onDestroy all call it. onResume clears it again.
      */
     private boolean isDestroyed = false;
     /**
-     * Guards onResume so location updates are started only once per start cycle. destroy_2 resets
+     * Guards onResume so location updates are started only once per start cycle. tearDown resets
      * it, so coming back after onStop starts them again.
      */
     private boolean isonResume = false;
@@ -216,7 +216,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
 
         // When finishing, updates are removed as early as onPause rather than waiting for onStop.
         if (isFinishing()) {
-            destroy_2();
+            tearDown();
         }
         Log.i(TAG, "onPause()");
     }
@@ -283,14 +283,14 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     protected void onStop() {
         super.onStop();
         Log.i(TAG, "onStop()");
-        destroy_2();
+        tearDown();
     }
 
     /**
      * Idempotent teardown. Any exception thrown while removing the listener is logged and
      * swallowed, so the lifecycle callback still completes.
      */
-    private void destroy_2() {
+    private void tearDown() {
         Log.i(TAG, "destroy()");
         if (isDestroyed) {
             return;
@@ -309,7 +309,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     @Override
     protected void onDestroy() {
 
-        destroy_2();
+        tearDown();
 
         if (mAdView != null) {
             mAdView.destroy();
@@ -325,7 +325,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
      */
     private String toGetProviderString() {
 
-        String gps_provider2 = "";
+        String providerName = "";
         String provider = "";
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -335,16 +335,16 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         String lastsel =  getResources().getString(R.string.item_search) + "-";
 
         if (gps) {
-            gps_provider2 = "GPS";
+            providerName = "GPS";
         } else if (net) {
-            gps_provider2 = "NETWORK";
+            providerName = "NETWORK";
         } else {
-            gps_provider2 = "--";
-            provider = gps_provider2;
+            providerName = "--";
+            provider = providerName;
             return provider;
         }
 
-        provider = lastsel + gps_provider2;
+        provider = lastsel + providerName;
 
         return provider;
     }

@@ -97,8 +97,8 @@ public class ScreenHelp {
         // 尋找符合螢幕寬度的最大文字大小
         while (textWidth < (screenWidth * 0.9f) && calculatedTextSizePx < 1000) {
             paint.setTextSize(calculatedTextSizePx);
-            String measureText_135 = "A北經49°30'00°ABC西經122°30'00°A";
-            textWidth = paint.measureText(measureText_135);
+            String sampleText = "A北經49°30'00°ABC西經122°30'00°A";
+            textWidth = paint.measureText(sampleText);
             calculatedTextSizePx++;
         }
 

@@ -123,10 +123,10 @@ public class SettingsActivity extends AppCompatActivity {
         Log.i(TAG, "onStop()");
         // Runs on every stop, not only on finish; isDestroyed makes the later onDestroy call a
         // no-op.
-        destroy_2();
+        tearDown();
     }
 
-    private void destroy_2() {
+    private void tearDown() {
         Log.i(TAG, "destroy()");
         if (isDestroyed) {
             return;
@@ -137,7 +137,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        destroy_2();
+        tearDown();
         super.onDestroy();
 
         Log.i(TAG, "onDestroy()");
