@@ -537,13 +537,13 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         StringBuilder result = new StringBuilder("");
         int degree = (int) dblLocation;
         result.append(String.valueOf(degree));
-        double Linceorminite = (dblLocation - (double) degree) * 60;
-        int minite = (int) Linceorminite;
+        double minutes = (dblLocation - (double) degree) * 60;
+        int minute = (int) minutes;
         result.append("°");
-        result.append(String.valueOf(minite));
+        result.append(String.valueOf(minute));
         // Floating-point error can make the seconds come out just under a whole number, and the
         // int cast then drops a second. For example, 14.9999 is shown as 14.
-        double second = (Linceorminite - (double) minite) * 60;
+        double second = (minutes - (double) minute) * 60;
         result.append("′");
         result.append(String.valueOf((int) second));
         result.append("″");

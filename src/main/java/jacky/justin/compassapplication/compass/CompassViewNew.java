@@ -201,10 +201,7 @@ public class CompassViewNew extends View implements InterfaceCompassView {
         }
     }
 
-    /**
-     * The parameter named Paint hides the class name inside this method.
-     */
-    private void drawOrangePointer(Canvas canvas, float radius, Paint Paint) {
+    private void drawOrangePointer(Canvas canvas, float radius, Paint paint) {
         float offset = 10f;
 
         float triangleHeight = 30f; // 三角形高度
@@ -221,7 +218,7 @@ public class CompassViewNew extends View implements InterfaceCompassView {
         path.close();
 
 
-        canvas.drawPath(path, Paint);
+        canvas.drawPath(path, paint);
     }
 
     /**

@@ -545,22 +545,22 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
 
-        String ArabianNorthLatitude = getResources().getString(R.string.string_latitude_a);
-        String RealSouthLatitude = getResources().getString(R.string.string_latitude_b);
-        String SunriseEastLongitude = getResources().getString(R.string.string_longitude_a);
-        String InFrontOfTheSunWestLongitude = getResources().getString(R.string.string_longitude_b);
+        String latitudeNorth = getResources().getString(R.string.string_latitude_a);
+        String latitudeSouth = getResources().getString(R.string.string_latitude_b);
+        String longitudeEast = getResources().getString(R.string.string_longitude_a);
+        String longitudeWest = getResources().getString(R.string.string_longitude_b);
 
         if (latitude > 0)
-            latlonbuilder.append(ArabianNorthLatitude).append(" ").append(dblToLocation(latitude));
+            latlonbuilder.append(latitudeNorth).append(" ").append(dblToLocation(latitude));
         else
-            latlonbuilder.append(RealSouthLatitude).append(" ").append(dblToLocation(latitude * (-1)));
+            latlonbuilder.append(latitudeSouth).append(" ").append(dblToLocation(latitude * (-1)));
 
         latlonbuilder.append(" ");
 
         if (longitude > 0)
-            latlonbuilder.append(SunriseEastLongitude).append(" ").append(dblToLocation(longitude));
+            latlonbuilder.append(longitudeEast).append(" ").append(dblToLocation(longitude));
         else
-            latlonbuilder.append(InFrontOfTheSunWestLongitude).append(" ").append(dblToLocation(longitude * (-1)));
+            latlonbuilder.append(longitudeWest).append(" ").append(dblToLocation(longitude * (-1)));
 
         return latlonbuilder.toString();
     }
