@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements LocationHelper, C
         super.onCreate(savedInstanceState);
         // From API 30 the screen stays in the orientation it was opened in. Older versions are
         // fixed to portrait.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -503,7 +503,6 @@ public class MainActivity extends AppCompatActivity implements LocationHelper, C
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         boolean isGps = prefs.getBoolean("key_switch_gps", true);
         boolean isNet = prefs.getBoolean("key_switch_net", true);
-        getResources().getString(R.string.item_last);
         String search_location = getResources().getString(R.string.item_search) + "-";
         String uppercase;
         if (isGps) {

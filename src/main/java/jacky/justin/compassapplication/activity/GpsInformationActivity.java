@@ -186,7 +186,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         if (mAdView != null) {
             mAdView.pause();
         }
-        if (isFinishing() == true) {
+        if (isFinishing()) {
             tearDown();
         }
         LogHelper.trace();
@@ -311,7 +311,6 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
             if (listAddress != null && listAddress.size() != 0) {
                 address = listAddress.get(0);
                 LogHelper.trace();
-                int maxLine = address.getMaxAddressLineIndex();
                 LogHelper.trace();
             }
         } catch (IOException e) {
@@ -537,13 +536,13 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         StringBuilder result = new StringBuilder("");
         int degree = (int) dblLocation;
         result.append(String.valueOf(degree));
-        double minutes = (dblLocation - (double) degree) * 60;
+        double minutes = (dblLocation - degree) * 60;
         int minute = (int) minutes;
         result.append("°");
         result.append(String.valueOf(minute));
         // Floating-point error can make the seconds come out just under a whole number, and the
         // int cast then drops a second. For example, 14.9999 is shown as 14.
-        double second = (minutes - (double) minute) * 60;
+        double second = (minutes - minute) * 60;
         result.append("′");
         result.append(String.valueOf((int) second));
         result.append("″");

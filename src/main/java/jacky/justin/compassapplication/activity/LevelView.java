@@ -92,9 +92,7 @@ public class LevelView extends View {
         // 在右下角顯示當前的偏移值
         String text = String.format("X: %.1f  Y: %.1f", xOffset, yOffset);
         float textWidth = textPaint.measureText(text); // 計算文字寬度
-        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics(); // 獲取字體指標
-        float textHeight = fontMetrics.bottom - fontMetrics.top; // 計算文字高度
-        // Text is placed 20 pixels in from the right and bottom edges; textHeight is not used.
+        // Text is placed 20 pixels in from the right and bottom edges.
         canvas.drawText(text, width - textWidth - 20, height - 20, textPaint); // 繪製文字
     }
 

@@ -78,8 +78,8 @@ public class CompassView extends View
         // 指南針總寬度
         COMPASS_WIDTH = width;
         // 取得圓心座標 取數值並忽略小數字
-        int centerX = (int) (COMPASS_WIDTH / 2) ;
-        int centerY = (int) (COMPASS_WIDTH / 2) ;
+        int centerX = COMPASS_WIDTH / 2;
+        int centerY = COMPASS_WIDTH / 2;
         // 建立圓心0度 交叉線的資料結構
         myPolygonLineA1 = new MyPolygonLine(360, r1, centerX, centerY);
         myPolygonLineA2 = new MyPolygonLine(360, r2, centerX, centerY);
@@ -91,9 +91,9 @@ public class CompassView extends View
         // 起點(北)
         path.moveTo(this.myPolygonLineA1.x[0], this.myPolygonLineA1.y[0] - np);
         // 東側點
-        path.lineTo(this.myPolygonLineA1.x[3], this.myPolygonLineA1.y[3] - (int)(np / 3));
+        path.lineTo(this.myPolygonLineA1.x[3], this.myPolygonLineA1.y[3] - np / 3);
         // 西側點
-        path.lineTo(this.myPolygonLineA1.x[357], this.myPolygonLineA1.y[357] - (int)(np / 3));
+        path.lineTo(this.myPolygonLineA1.x[357], this.myPolygonLineA1.y[357] - np / 3);
         path.close(); // 封閉三角形
     }
 

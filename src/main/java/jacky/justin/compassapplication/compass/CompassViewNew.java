@@ -117,26 +117,26 @@ public class CompassViewNew extends View implements InterfaceCompassView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Cross arms stop short of the tick marks and the inner direction letters.
-        float length = (float) (((radius - lineLength) - textWidth * 12 / 10f));
+        float length = (radius - lineLength) - textWidth * 12 / 10f;
 
         // 在中心點畫十字架
-        canvas.drawLine((float)(centerX - length),
-                (float)(centerY),
-                (float)(centerX + length),
-                (float)(centerY),
+        canvas.drawLine(centerX - length,
+                centerY,
+                centerX + length,
+                centerY,
                 crossPaint); // 一條線從左到右
 
-        canvas.drawLine((float)(centerX),
-                (float)(centerY - length),
-                (float)(centerX),
-                (float)(centerY + length),
+        canvas.drawLine(centerX,
+                centerY - length,
+                centerX,
+                centerY + length,
                 crossPaint); // 一條線從上到下
 
         // 在上方畫十字
-        canvas.drawLine((float)(centerX),
-                (float)(centerY - radius + lineLength),
-                (float)(centerX),
-                (float)(centerY - radius - lineLength),
+        canvas.drawLine(centerX,
+                centerY - radius + lineLength,
+                centerX,
+                centerY - radius - lineLength,
                 crossTopPaint); // 從上到下
 
         // 以下畫外圈的刻度和度數
@@ -182,8 +182,8 @@ public class CompassViewNew extends View implements InterfaceCompassView {
             // Labels are placed by trigonometry instead of canvas rotation, so the text stays
             // upright; sin gives x and -cos gives y, making 0 point up.
             float angle = (float) Math.toRadians(i + currentRotation);
-            float textRadius = radius + textWidth * 10 / (float) 10.0;
-            float labelRadius = radius - lineLength - textWidth * 6 / (float) 10.0;
+            float textRadius = radius + textWidth * 10 / 10f;
+            float labelRadius = radius - lineLength - textWidth * 6 / 10f;
 
             float x = centerX + textRadius * (float) Math.sin(angle);
             float y = centerY - textRadius * (float) Math.cos(angle);

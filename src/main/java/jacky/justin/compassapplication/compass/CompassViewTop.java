@@ -62,8 +62,8 @@ public class CompassViewTop extends View
         // 指南針總寬度
         COMPASS_WIDTH = width;
         // 計算圓心
-        int centerX = (int) (COMPASS_WIDTH / 2) ;
-        int centerY = (int) (COMPASS_WIDTH / 2) ;
+        int centerX = COMPASS_WIDTH / 2;
+        int centerY = COMPASS_WIDTH / 2;
 
         startX1 = centerX;
         startY1 = 0;
@@ -118,8 +118,8 @@ public class CompassViewTop extends View
         super.onDraw(canvas);
 
         canvas.drawCircle(CYCLE_X1, CYCLE_Y1, CYCLE_R, paintCycle);
-        canvas.drawLine((float) (CYCLE_X1 - CYCLE_R_LINE),  CYCLE_Y1 , (float) (CYCLE_X1 + CYCLE_R_LINE),  CYCLE_Y1 , paintLine);
-        canvas.drawLine(CYCLE_X1, (float) (CYCLE_Y1 - CYCLE_R_LINE),  CYCLE_X1, (float) (CYCLE_Y1 + CYCLE_R_LINE), paintLine);
+        canvas.drawLine(CYCLE_X1 - CYCLE_R_LINE,  CYCLE_Y1 , CYCLE_X1 + CYCLE_R_LINE,  CYCLE_Y1 , paintLine);
+        canvas.drawLine(CYCLE_X1, CYCLE_Y1 - CYCLE_R_LINE,  CYCLE_X1, CYCLE_Y1 + CYCLE_R_LINE, paintLine);
 
         canvas.drawLine(startX1, startY1, stopX1, stopY1, paintLine);
         canvas.drawLine(startX2, startY2, stopX2, stopY2, paintLine);
@@ -136,7 +136,7 @@ public class CompassViewTop extends View
         else if(_yAngle > 30) _yAngle = 30;
 
         // X is subtracted and Y added, so the circle moves against the x tilt and with the y tilt.
-        CYCLE_X1 = (int) ((float) (COMPASS_WIDTH / 2) - _xAngle * MOVERANGE);
+        CYCLE_X1 = (int) (COMPASS_WIDTH / 2 - _xAngle * MOVERANGE);
         CYCLE_Y1 = (int) (COMPASS_WIDTH / 2 + _yAngle * MOVERANGE);
 
         invalidate();

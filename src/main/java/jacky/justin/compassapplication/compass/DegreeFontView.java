@@ -91,10 +91,10 @@ public class DegreeFontView  extends View
         int nextArrayIndex = ((360 - (nextDegree % 360) % 360) + (ID * 30)) % 360;
         // Establish TranslateAnimation object
         Animation ra = new TranslateAnimation(
-                myPolygonLineDegree.x[currentArrayIndex] - (int)(DEGREE_WIDTH/2),   // FromXDelta
-                myPolygonLineDegree.x[nextArrayIndex] - (int)(DEGREE_WIDTH/2),     // ToXDelta
-                myPolygonLineDegree.y[currentArrayIndex] - (int)(DEGREE_WIDTH/2),   // FromYDelta
-                myPolygonLineDegree.y[nextArrayIndex] - (int)(DEGREE_WIDTH/2));    // ToYDelta
+                myPolygonLineDegree.x[currentArrayIndex] - DEGREE_WIDTH/2,   // FromXDelta
+                myPolygonLineDegree.x[nextArrayIndex] - DEGREE_WIDTH/2,     // ToXDelta
+                myPolygonLineDegree.y[currentArrayIndex] - DEGREE_WIDTH/2,   // FromYDelta
+                myPolygonLineDegree.y[nextArrayIndex] - DEGREE_WIDTH/2);    // ToYDelta
         // Set duration
         ra.setDuration(210);
         // If set to true, the animation will apply the transformation on the screen to the last frame

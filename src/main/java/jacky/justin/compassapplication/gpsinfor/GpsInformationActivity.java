@@ -130,7 +130,7 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
     }
 
     private void initMaterialToolbar() {
-        MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.topAppBar);
+        MaterialToolbar toolbar = findViewById(R.id.topAppBar);
         toolbar.setTitle(getResources().getString(R.string.item_location));
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -331,7 +331,6 @@ public class GpsInformationActivity extends AppCompatActivity implements Locatio
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         boolean gps = prefs.getBoolean("key_switch_gps", true);
         boolean net = prefs.getBoolean("key_switch_net", true);
-        String last = getResources().getString(R.string.item_last);
         String lastsel =  getResources().getString(R.string.item_search) + "-";
 
         if (gps) {

@@ -29,9 +29,9 @@ public class ScreenHelp {
 
         int theWidth = 0;
 
-        // 30 is Build.VERSION_CODES.R; the metrics bounds there include system bars, unlike the
-        // height method which subtracts them.
-        if (Build.VERSION.SDK_INT >= 30) {
+        // On R and above the metrics bounds include system bars, unlike the height method which
+        // subtracts them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             theWidth = windowManager.getCurrentWindowMetrics().getBounds().width();
         } else {
             DisplayMetrics outMetrics = new DisplayMetrics();

@@ -39,7 +39,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             });
         }
 
-        Preference gps_info = (Preference) findPreference("key_gps_information");
+        Preference gps_info = findPreference("key_gps_information");
         if (gps_info != null) {
             gps_info.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -56,7 +56,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
 
         // 監聽 Accuracy 自訂preference
-        Preference accuracy = (Preference) findPreference("key_accuracy");
+        Preference accuracy = findPreference("key_accuracy");
         if (accuracy != null) {
             accuracy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
