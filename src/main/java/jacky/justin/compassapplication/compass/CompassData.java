@@ -19,8 +19,7 @@ public class CompassData {
     // 當前方位角變化度數
     public int degrees = 0;
     /**
-     * Sized for three values; nothing shown fills or reads it, so its index meanings come from
-     * callers.
+     * The last three whole headings, oldest first.
      */
     public int[] mDegree = new int[3];
 

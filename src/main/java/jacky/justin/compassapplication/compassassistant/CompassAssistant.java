@@ -101,7 +101,7 @@ public class CompassAssistant implements SensorEventListener {
     //低通濾波器係數
     static final float ALPHA = 0.15f; // if ALPHA = 1, no filter applies.
     /**
-     * Declared but not used in the shown update path.
+     * Not used in the update path.
      */
     private SimpleKalmanFilter azimuthFilter = new SimpleKalmanFilter();
 
